@@ -27,7 +27,7 @@ import com.telmeLix.helpers.blender.BlenderArea.BlenderImage;
 import com.telmeLix.helpers.blender.BlenderCanvas;
 import com.telmeLix.helpers.blender.BlenderController;
 import com.telmeLix.helpers.eraser.EraserSettings;
-import com.telmeLix.helpers.session.AppSession;
+import com.telmeLix.helpers.global.AppSession;
 import com.telmeLix.preferences.AppPreferences;
 
 /**

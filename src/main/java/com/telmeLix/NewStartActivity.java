@@ -14,7 +14,7 @@ import com.VAD.Merry.Christmas.Photo.Stickers.R;
 import com.kovacnicaCmsLibrary.CmsMessage;
 import com.kovacnicaCmsLibrary.models.CmsAd;
 import com.telmeLix.adapters.GalleryAdapter;
-import com.telmeLix.config.AppPreferences;
+import com.telmeLix.preferences.AppPreferences;
 import com.telmeLix.customComponents.NativeAdsPager;
 import com.telmeLix.galleries.BgdEraserGallery;
 import com.telmeLix.galleries.BlenderGallery;
@@ -25,8 +25,8 @@ import com.telmeLix.galleries.MirrorGallery;
 import com.telmeLix.galleries.NewMainActivity;
 import com.telmeLix.galleries.PipGallery;
 import com.telmeLix.helpers.LoadingAnimation;
-import com.telmeLix.helpers.ads.AppFlags;
-import com.telmeLix.helpers.ads.AppSession;
+import com.telmeLix.helpers.global.AppFlags;
+import com.telmeLix.helpers.global.AppSession;
 
 import java.util.ArrayList;
 
@@ -46,6 +46,7 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
     private RecyclerView optionsGridView;
     GalleryAdapter adapter;
     ArrayList<Pair<String, Integer>> buttonItems;
+    boolean mirrorsEnabled, collageEnabled, pipEnabled, blendersEnabled, freeEditEnabled, bgdEraserEnabled, colorSplashEnabled, faceSwapEnabled;
 
     /**
      * Needs the layout from setContentView to be in place, because every view here is looked up by
@@ -96,7 +97,7 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
 
         // The loading animation only runs while ads are enabled and the session has not loaded
         // yet.
-        if (AppFlags.adsEnabled && !AppSession.sessionLoaded)
+        if (AppFlags.hasStartScreen && !AppSession.loadingShown)
             loadingView = new LoadingAnimation((RelativeLayout) findViewById(R.id.loadingContainerR), getResources().getIdentifier("android_v", "drawable", getPackageName()));
         else if (findViewById(R.id.loadingContainerR) != null) {
             findViewById(R.id.loadingContainerR).setVisibility(View.GONE);
@@ -167,14 +168,14 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                 break;
             case 1:
                 // A single enabled feature is opened directly.
-                AppFlags.adsEnabled = false;
+                AppFlags.hasStartScreen = false;
                 // Blenders, then mirrors, then picture-in-picture are checked first against fresh
                 // preference reads. The pip branch ends the switch itself, while the other two
                 // fall through to the checks below.
                 if (AppPreferences.getInstance(getBaseContext()).isBlendersEnabled()) {
                     // Blending takes two photos, so two may be selected.
                     NewMainActivity.maxSelection = 2;
-                    launchActivity(BlenderGallery.class, true);
+                    launchAfterPermission(BlenderGallery.class, true);
                     interstitialShown = true;
                 } else if (AppPreferences.getInstance(getBaseContext()).isMirrorsEnabled()) {
                     AppPreferences.getInstance(getApplicationContext()).setPickerMode(true);
@@ -184,12 +185,12 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
                         if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
                             AppPreferences.pendingButtons.remove(i);
-                            AppPreferences.getInstance(getApplicationContext()).pendingCount--;
+                            AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
                     }
                     NewMainActivity.maxSelection = 1;
-                    launchActivity(MirrorGallery.class, true);
+                    launchAfterPermission(MirrorGallery.class, true);
                     interstitialShown = true;
                 } else if (AppPreferences.getInstance(getBaseContext()).isPipEnabled()) {
                     AppPreferences.getInstance(getApplicationContext()).setPickerMode(true);
@@ -205,12 +206,12 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
                         if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
                             AppPreferences.pendingButtons.remove(i);
-                            AppPreferences.getInstance(getApplicationContext()).pendingCount--;
+                            AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
                     }
                     NewMainActivity.maxSelection = 1;
-                    launchActivity(PipGallery.class, true);
+                    launchAfterPermission(PipGallery.class, true);
                     interstitialShown = true;
                     // Set here too, because the break skips the shared reset at the end of this
                     // case.
@@ -222,7 +223,7 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                 if (faceSwapEnabled) {
                     AppPreferences.getInstance(getApplicationContext()).setPickerMode(true);
                     NewMainActivity.maxSelection = 1;
-                    launchActivity(FaceSwapGallery.class, true);
+                    launchAfterPermission(FaceSwapGallery.class, true);
                     interstitialShown = true;
                 }
                 if (collageEnabled) {
@@ -248,26 +249,26 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
                         if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
                             AppPreferences.pendingButtons.remove(i);
-                            AppPreferences.getInstance(getApplicationContext()).pendingCount--;
+                            AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
                     }
 
 
                     NewMainActivity.maxSelection = 1;
-                    launchActivity(ColorSplashGallery.class, true);
+                    launchAfterPermission(ColorSplashGallery.class, true);
                     interstitialShown = true;
                 }
                 if (freeEditEnabled) {
                     // Free edit allows up to ten photos.
                     NewMainActivity.maxSelection = 10;
-                    launchActivity(FreeHandGallery.class, true);
+                    launchAfterPermission(FreeHandGallery.class, true);
                     interstitialShown = true;
                 }
                 if (bgdEraserEnabled) {
                     AppPreferences.getInstance(getApplicationContext()).setPickerMode(true);
                     NewMainActivity.maxSelection = 1;
-                    launchActivity(BgdEraserGallery.class, true);
+                    launchAfterPermission(BgdEraserGallery.class, true);
                 }
                 // Set after any direct launch in this case.
                 startupReady = false;
@@ -284,11 +285,11 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                 AppFlags flags = new AppFlags();
                 // Ads are enabled only when the grid is shown; the single-feature path turns them
                 // off.
-                AppFlags.adsEnabled = true;
+                AppFlags.hasStartScreen = true;
                 String msg = flags.getStartupMessage(getApplicationContext());
                 // An empty startup message means no dialog.
                 if (!msg.equals(""))
-                    new AlertDialog.Builder(this).setMessage(msg).setNeutralButton("OK", okClickListener).show();
+                    new AlertDialog.Builder(this).setMessage(msg).setNeutralButton("OK", emptyDialogListener).show();
                 break;
         }
     }
@@ -324,7 +325,7 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     // Free edit allows up to ten photos; the other features allow two for blenders
                     // and one otherwise.
                     NewMainActivity.maxSelection = 10;
-                    launchActivity(FreeHandGallery.class, false);
+                    launchAfterPermission(FreeHandGallery.class, false);
                     interstitialShown = true;
                     break;
                 case 1:
@@ -338,7 +339,7 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     AppPreferences.getInstance(getApplicationContext()).setBgdEraserMode(false);
 
                     NewMainActivity.maxSelection = 2;
-                    launchActivity(BlenderGallery.class, false);
+                    launchAfterPermission(BlenderGallery.class, false);
                     interstitialShown = true;
                     break;
                 case 2:
@@ -359,12 +360,12 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
                         if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
                             AppPreferences.pendingButtons.remove(i);
-                            AppPreferences.getInstance(getApplicationContext()).pendingCount--;
+                            AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
                     }
                     NewMainActivity.maxSelection = 1;
-                    launchActivity(MirrorGallery.class, false);
+                    launchAfterPermission(MirrorGallery.class, false);
                     interstitialShown = true;
                     break;
                 case 3:
@@ -385,12 +386,12 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
                         if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
                             AppPreferences.pendingButtons.remove(i);
-                            AppPreferences.getInstance(getApplicationContext()).pendingCount--;
+                            AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
                     }
                     NewMainActivity.maxSelection = 1;
-                    launchActivity(PipGallery.class, false);
+                    launchAfterPermission(PipGallery.class, false);
                     interstitialShown = true;
                     break;
                 case 4:
@@ -405,7 +406,7 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     AppPreferences.getInstance(getApplicationContext()).setBgdEraserMode(false);
 
                     NewMainActivity.maxSelection = 1;
-                    launchActivity(FaceSwapGallery.class, false);
+                    launchAfterPermission(FaceSwapGallery.class, false);
                     interstitialShown = true;
                     break;
                 case 5:
@@ -424,12 +425,12 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
                         if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
                             AppPreferences.pendingButtons.remove(i);
-                            AppPreferences.getInstance(getApplicationContext()).pendingCount--;
+                            AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
                     }
                     NewMainActivity.maxSelection = 1;
-                    launchActivity(ColorSplashGallery.class, false);
+                    launchAfterPermission(ColorSplashGallery.class, false);
                     interstitialShown = true;
                     break;
                 case 6:
@@ -474,12 +475,12 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     AppPreferences.getInstance(getApplicationContext()).setBgdEraserMode(true);
 
                     NewMainActivity.maxSelection = 1;
-                    launchActivity(BgdEraserGallery.class, false);
+                    launchAfterPermission(BgdEraserGallery.class, false);
                     interstitialShown = true;
                     break;
                 default:
                     // Any position without a case opens the main gallery.
-                    launchActivity(NewMainActivity.class, false);
+                    launchAfterPermission(NewMainActivity.class, false);
                     interstitialShown = true;
                     break;
             }
@@ -488,7 +489,7 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
     @Override
     public void loadCmsAds(String cmsId) {
         // CMS ads are fetched only while ads are enabled.
-        if (AppFlags.adsEnabled) {
+        if (AppFlags.hasStartScreen) {
             ArrayList<CmsAd> ads = CmsMessage.getAds(this, getString(R.string.cms_native));
             // The session list is emptied and refilled, so it always holds the latest fetch.
             AppSession.getInstance().cmsAds.clear();

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.telmeLix.galleries.NewMainActivity;
-import com.telmeLix.helpers.common.AppFlags;
-import com.telmeLix.helpers.common.AppSession;
+import com.telmeLix.helpers.global.AppFlags;
+import com.telmeLix.helpers.global.AppSession;
 import com.telmeLix.preferences.AppPreferences;
 
 /**
@@ -19,6 +19,11 @@ import com.telmeLix.preferences.AppPreferences;
  * for a tap.
  */
 public class OldStartActivity extends StartActivity {
+    ImageView freeEditButton, blenderButton, mirrorButton, pipButton, faceSwapButton, splashButton, collageButton, backgroundEraserButton;
+    boolean freeEditEnabled, blenderEnabled, mirrorEnabled, pipEnabled, faceSwapEnabled, splashEnabled, collageEnabled, backgroundEraserEnabled;
+    int enabledCount;
+    LinearLayout optionHolder;
+    boolean launched, skipIntro;
 
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -33,9 +38,8 @@ public class OldStartActivity extends StartActivity {
                 // the main-screen launch after the switch.
                 switch (v.getId()) {
 
-                    // Uses a literal id rather than an R.id constant, so it only matches a view
-                    // whose id is exactly 7.
-                    case 7:
+                    // Background eraser: turns off the seven other features.
+                    case com.VAD.Merry.Christmas.Photo.Stickers.R.id.backgroundEraser:
                         AppPreferences.getInstance(getApplicationContext()).setFreeEditEnabled(false);
                         AppPreferences.getInstance(getApplicationContext()).setBlenderEnabled(false);
                         AppPreferences.getInstance(getApplicationContext()).setPipEnabled(false);
@@ -275,7 +279,7 @@ public class OldStartActivity extends StartActivity {
             case 0:
                 break;
             case 1:
-                AppFlags.showFeatureMenu = false;
+                AppFlags.hasStartScreen = false;
 
                 // Only one feature is enabled here, so at most one of the mirror and PiP branches
                 // can apply. This repeats the settings a tap on that feature's button would make.
@@ -344,7 +348,7 @@ public class OldStartActivity extends StartActivity {
                 break;
             // Buttons for disabled features keep whatever visibility the layout gives them.
             default:
-                AppFlags.showFeatureMenu = true;
+                AppFlags.hasStartScreen = true;
 
                 if (freeEditEnabled) {
                     freeEditButton.setVisibility(View.VISIBLE);
@@ -404,7 +408,7 @@ public class OldStartActivity extends StartActivity {
                 if (!message.equals(""))
                     new AlertDialog.Builder(this)
                             .setMessage(message)
-                            .setNeutralButton("OK", emptyClickListener).show();
+                            .setNeutralButton("OK", emptyDialogListener).show();
                 break;
 
         }

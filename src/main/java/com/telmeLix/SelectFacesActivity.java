@@ -30,7 +30,7 @@ import com.telmeLix.galleries.FaceSwapGallery;
 import com.telmeLix.galleries.NewMainActivity;
 import com.telmeLix.helpers.BitmapLoader;
 import com.telmeLix.helpers.BitmapReloader;
-import com.telmeLix.helpers.app.AppSession;
+import com.telmeLix.helpers.global.AppSession;
 import com.telmeLix.helpers.faces.FaceInfo;
 import com.telmeLix.helpers.faces.FaceSwapSession;
 

@@ -25,8 +25,8 @@ import com.kovacnicaCmsLibrary.CmsStartActivity;
 import com.telmeLix.helpers.AdManager;
 import com.telmeLix.helpers.LoadingAnimation;
 import com.telmeLix.helpers.PrefsHelper;
-import com.telmeLix.helpers.app.AppFlags;
-import com.telmeLix.helpers.app.AppSession;
+import com.telmeLix.helpers.global.AppFlags;
+import com.telmeLix.helpers.global.AppSession;
 import com.telmeLix.preferences.AppPreferences;
 
 public class StartActivity extends CmsStartActivity {
@@ -39,7 +39,7 @@ public class StartActivity extends CmsStartActivity {
     final int firstCode = 0, secondCode = 1, thirdCode = 2, fourthCode = 3, fifthCode = 4, sixthCode = 5, seventhCode = 6, eighthCode = 7;
     int pendingCode;
     Class<?> pendingTarget;
-    String sharePath;
+    String sharedPath;
     boolean interstitialShown = false;
     boolean exitRequested = false, finishAfterLaunch = false;
     public static boolean startupReady = true;
@@ -292,9 +292,9 @@ public class StartActivity extends CmsStartActivity {
         Intent intent = new Intent(this, target);
         intent.putExtra("startNewActivity", true);
         // The share path goes with one launch only and is then cleared.
-        if (sharePath != null)
-            intent.putExtra("path_share", sharePath);
-        sharePath = null;
+        if (sharedPath != null)
+            intent.putExtra("path_share", sharedPath);
+        sharedPath = null;
         startActivity(intent);
 
         // finishAfterLaunch is set by launchAfterPermission.

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -29,7 +29,7 @@ import com.VAD.Merry.Christmas.Photo.Stickers.R;
 import com.kovacnicaCmsLibrary.c_2;
 import com.telmeLix.StartActivity;
 import com.telmeLix.UIApplication;
-import com.telmeLix.config.AppPreferences;
+import com.telmeLix.preferences.AppPreferences;
 import com.telmeLix.helpers.AppFileStorage;
 import com.telmeLix.helpers.ImageHelper;
 import com.telmeLix.helpers.FileStorage;
@@ -48,7 +48,7 @@ import me.crosswall.photo.pick.views.CustomPickPhotoView;
  * Gallery screen for picking images from a grid or taking a camera shot. It receives the callbacks
  * of the interfaces it implements, and finishes at once without storage write permission.
  */
-public class NewMainActivity extends d implements c_2.a_2, me.crosswall.photo.pick.a.b.c, CustomPickPhotoView.a_2 {
+public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.crosswall.photo.pick.a.b.c, CustomPickPhotoView.a_2 {
 
     public ArrayList<com.kovacnicaCmsLibrary.b.b> nativeAds;
     public ImageView progressView;
@@ -105,7 +105,7 @@ public class NewMainActivity extends d implements c_2.a_2, me.crosswall.photo.pi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.support.v4.content.d.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             finish();
         } else {
@@ -295,7 +295,7 @@ public class NewMainActivity extends d implements c_2.a_2, me.crosswall.photo.pi
         super.onResume();
         // This check is repeated on resume because the permission can be revoked while the
         // activity is paused.
-        if (android.support.v4.content.d.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             finish();
         } else {
