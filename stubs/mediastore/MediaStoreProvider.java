@@ -5,10 +5,13 @@
 package mediastore;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.Intent;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -18,12 +21,11 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class MediaStoreProvider extends ContentProvider {
-    private final Map<String, Long> ids = new HashMap<>();
+    // A file's id is its place in this list, plus one.
+    private final List<String> paths = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -33,6 +35,10 @@ public class MediaStoreProvider extends ContentProvider {
     private List<File> images() {
         List<File> found = new ArrayList<>();
         collect(Environment.getExternalStorageDirectory(), found);
+        // Robolectric keeps the Pictures folder apart from external storage.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        if (!pictures.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()))
+            collect(pictures, found);
         if (System.getProperty("media.dir") != null)
             collect(new File(System.getProperty("media.dir")), found);
         Collections.sort(found, new Comparator<File>() {
@@ -49,7 +55,9 @@ public class MediaStoreProvider extends ContentProvider {
         if (files == null)
             return;
         for (File f : files) {
-            if (f.isDirectory())
+            // Like the device's, it passes over the app's own folders and hidden ones.
+            if (f.isDirectory() && !f.getName().startsWith(".") && !f.equals(getContext().getExternalCacheDir())
+                    && !f.equals(getContext().getExternalFilesDir(null)))
                 collect(f, found);
             else if (f.getName().toLowerCase().matches(".*\\.(jpe?g|png|webp|gif|bmp)"))
                 found.add(f);
@@ -58,9 +66,15 @@ public class MediaStoreProvider extends ContentProvider {
 
     private long idOf(File f) {
         String path = f.getAbsolutePath();
-        if (!ids.containsKey(path))
-            ids.put(path, (long) ids.size() + 1);
-        return ids.get(path);
+        if (!paths.contains(path))
+            paths.add(path);
+        return paths.indexOf(path) + 1;
+    }
+
+    /** The file of a single item's URI, or null for the whole collection. */
+    private File fileOf(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last.equals("media") ? null : new File(paths.get(Integer.parseInt(last) - 1));
     }
 
     @Override
@@ -68,10 +82,9 @@ public class MediaStoreProvider extends ContentProvider {
         if (projection == null)
             projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (File f : images()) {
+        File single = fileOf(uri);
+        for (File f : single == null ? images() : Collections.singletonList(single)) {
             long id = idOf(f);
-            if (!uri.getLastPathSegment().equals("media") && !uri.getLastPathSegment().equals(String.valueOf(id)))
-                continue;
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 if (projection[i].equals(MediaStore.Images.Media._ID))
@@ -88,12 +101,16 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        Cursor cursor = query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        String path = cursor.moveToFirst() ? cursor.getString(0) : null;
-        cursor.close();
-        if (path == null)
-            throw new FileNotFoundException(uri.toString());
-        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(fileOf(uri), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    /** MediaStore.scanFile: the content URI of the file named by arg. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        if ("scan_file".equals(method))
+            out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, idOf(new File(arg))));
+        return out;
     }
 
     @Override
