@@ -95,6 +95,9 @@ public abstract class AppTestCase {
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
+        // The window gains focus once the screen is laid out, as on a device.
+        controller.windowFocusChanged(true);
+        idle();
         return controller.get();
     }
 
