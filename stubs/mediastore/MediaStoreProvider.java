@@ -71,10 +71,12 @@ public class MediaStoreProvider extends ContentProvider {
         return paths.indexOf(path) + 1;
     }
 
-    /** The file of a single item's URI, or null for the whole collection. */
-    private File fileOf(Uri uri) {
-        String last = uri.getLastPathSegment();
-        return last.equals("media") ? null : new File(paths.get(Integer.parseInt(last) - 1));
+    /** The files that the URI names: all images for the collection, else the one of that id. */
+    private List<File> filesOf(Uri uri) {
+        if (uri.getLastPathSegment().equals("media"))
+            return images();
+        int id = Integer.parseInt(uri.getLastPathSegment());
+        return id > paths.size() ? Collections.<File>emptyList() : Collections.singletonList(new File(paths.get(id - 1)));
     }
 
     @Override
@@ -82,8 +84,7 @@ public class MediaStoreProvider extends ContentProvider {
         if (projection == null)
             projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         MatrixCursor cursor = new MatrixCursor(projection);
-        File single = fileOf(uri);
-        for (File f : single == null ? images() : Collections.singletonList(single)) {
+        for (File f : filesOf(uri)) {
             long id = idOf(f);
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
@@ -101,7 +102,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(fileOf(uri), ParcelFileDescriptor.parseMode(mode));
+        List<File> files = filesOf(uri);
+        if (files.size() != 1)
+            throw new FileNotFoundException(uri.toString());
+        return ParcelFileDescriptor.open(files.get(0), ParcelFileDescriptor.parseMode(mode));
     }
 
     /** MediaStore.scanFile: the content URI of the file named by arg. */

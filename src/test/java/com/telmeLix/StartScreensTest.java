@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,8 +33,13 @@ public class StartScreensTest extends AppTestCase {
     @Test
     public void launchOpensNewStartScreenAndForwardsASharedImage() throws Exception {
         String shared = photo("shared.png", Color.RED);
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+        // Another app shares the photo by its MediaStore URI.
+        android.database.Cursor found = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, null, null, null);
+        found.moveToFirst();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM,
+                android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, found.getLong(0)));
+        found.close();
         BeginActivity begin = start(BeginActivity.class, send);
         assertTrue(begin.isFinishing());
         Intent next = shadowOf(begin).getNextStartedActivity();
