@@ -106,6 +106,7 @@ public class EditorActivity extends CmsActivity {
         overlayLayer = findViewById(R.id.overlayLayer);
         footerLayout = (LinearLayout) findViewById(R.id.footerLayout);
         tabLayout = (LinearLayout) findViewById(R.id.tabLayout);
+        AppPreferences.getInstance(getApplicationContext());
         for (int i = 0; i < TABS; i++) {
             tabs[i] = addButton(tabLayout, tabClickListener);
             optionButtons[i] = addButton(footerLayout, optionClickListener);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.VAD.Merry.Christmas.Photo.Stickers.R;
 import com.telmeLix.galleries.BlenderGallery;
+import com.telmeLix.galleries.PipGallery;
 import com.telmeLix.helpers.global.AppSession;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+
+import me.crosswall.photo.pick.views.CustomPickPhotoView;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,11 +53,21 @@ public class EditorTest extends AppTestCase {
 
     @Test
     public void blendsTwoPicturesAndFinishSavesAndSharesTheMergedPicture() throws Exception {
-        BlenderEditorActivity editor = blender();
+        photo("red.png", Color.RED, Color.RED, 200, 200);
+        photo("blue.png", Color.BLUE, Color.BLUE, 200, 200);
+        NewStartActivity home = start(NewStartActivity.class, new Intent());
+        home.openGalleryAt(1);
+        BlenderGallery gallery = next(home, BlenderGallery.class);
+        CustomPickPhotoView grid = gallery.findViewById(R.id.gridGallery);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+        gallery.findViewById(R.id.btnGalleryOk).performClick();
+        BlenderEditorActivity editor = next(gallery, BlenderEditorActivity.class);
+        boolean redFirst = editor.getIntent().getStringArrayExtra("all_path")[0].endsWith("red.png");
         Bitmap shown = editor.getBitmapFromView(editor.editorContainer);
         // Mask 1 is a circle in the middle: picture 2 shows there, picture 1 around it.
-        assertTrue(near(Color.BLUE, centre(shown)));
-        assertTrue(near(Color.RED, corner(shown)));
+        assertTrue(near(redFirst ? Color.BLUE : Color.RED, centre(shown)));
+        assertTrue(near(redFirst ? Color.RED : Color.BLUE, corner(shown)));
 
         editor.finishButton.performClick();
         FinishActivity finish = next(editor, FinishActivity.class);
@@ -65,7 +78,7 @@ public class EditorTest extends AppTestCase {
         assertEquals(1, saved.length);
         assertEquals(finish.getString(R.string.savedMessage, saved[0].getPath()), ShadowToast.getTextOfLatestToast());
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
-        assertTrue(near(Color.BLUE, centre(png)) && near(Color.RED, corner(png)));
+        assertTrue(near(centre(shown), centre(png)) && near(corner(shown), corner(png)));
 
         finish.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(finish).getNextStartedActivity();
@@ -159,8 +172,12 @@ public class EditorTest extends AppTestCase {
 
     @Test
     public void pipFramesASmallerCopyOverThePhotoAndFilters() throws Exception {
-        String photo = photo("pip.png", Color.RED, Color.BLUE, 300, 200);
-        PipEditorActivity editor = start(PipEditorActivity.class, new Intent().putExtra("all_path", new String[]{photo}));
+        photo("pip.png", Color.RED, Color.BLUE, 300, 200);
+        NewStartActivity home = start(NewStartActivity.class, new Intent());
+        home.openGalleryAt(3);
+        PipGallery gallery = next(home, PipGallery.class);
+        ((CustomPickPhotoView) gallery.findViewById(R.id.gridGallery)).getChildAt(0).performClick();
+        PipEditorActivity editor = next(gallery, PipEditorActivity.class);
         Bitmap shown = editor.getBitmapFromView(editor.editorContainer);
         int w = shown.getWidth(), h = shown.getHeight();
         assertTrue(near(Color.RED, corner(shown)));

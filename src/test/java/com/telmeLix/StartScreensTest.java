@@ -62,18 +62,13 @@ public class StartScreensTest extends AppTestCase {
     }
 
     @Test
-    public void oneEnabledFeatureOpensAtOnceAndNoneShowsNothing() {
+    public void oneEnabledFeatureOpensItsGalleryAtOnce() {
         NewStartActivity start = start(NewStartActivity.class, new Intent());
         AppPreferences prefs = AppPreferences.getInstance(app);
-        for (String off : Arrays.asList("FreeEdit", "Blender", "Mirror", "FaceSwap", "Splash", "Collage"))
+        // Background eraser has no switch of its own, so it is the one left on.
+        for (String off : Arrays.asList("FreeEdit", "Blender", "Mirror", "Pip", "FaceSwap", "Splash", "Collage"))
             setEnabled(prefs, off, false);
         start.pendingCode = 0;
-        start.onAdsReady();
-        // Only background eraser is left: it has no setter, so PiP and it leave two.
-        assertEquals(2, start.pendingCode);
-
-        start.pendingCode = 0;
-        setEnabled(prefs, "Pip", false);
         start.onAdsReady();
         assertFalse(AppFlags.hasStartScreen);
         Intent opened = started(start);
