@@ -25,9 +25,14 @@ public class c_2 {
         void l_();
     }
 
-    /** Registers the listener; the loading starts and it is ready at once. */
+    private static boolean loaded;
+
+    /** Registers the listener; the first time the loading starts, and it is ready at once. */
     public static void a(Activity activity, a_2 listener) {
-        listener.b();
+        if (!loaded) {
+            loaded = true;
+            listener.b();
+        }
         listener.a_(true);
     }
 

@@ -175,7 +175,7 @@ public class EditorActivity extends CmsActivity {
 
     public void selectFooterButton(int tag) {
         for (ImageView tab : tabs)
-            tab.setBackgroundResource(tag == (tab.getTag() == null ? -1 : (Integer) tab.getTag())
+            tab.setBackgroundResource(Integer.valueOf(tag).equals(tab.getTag())
                     ? getResources().getIdentifier("footer_btn_selected", "drawable", getPackageName()) : 0);
     }
 

@@ -24,15 +24,14 @@ import com.telmeLix.helpers.global.AppSession;
 public class PipEditorActivity extends EditorActivity {
     static final float INNER = 0.6f;
     ImageView pipImage;
-    Bitmap original, photo;
+    Bitmap original;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         layoutResId = R.layout.activity_pip_editor;
         super.onCreate(savedInstanceState);
         original = BitmapLoader.decodeSampledBitmap(getIntent().getStringArrayExtra("all_path")[0], 1024, 1024);
-        photo = original;
-        pipImage.setImageBitmap(compose(photo));
+        pipImage.setImageBitmap(compose(original));
     }
 
     @Override
@@ -67,7 +66,6 @@ public class PipEditorActivity extends EditorActivity {
         gpuImage.setImageLoader(new ImageLoader(context));
         gpuImage.setImage(original);
         gpuImage.setFilter(filter);
-        photo = gpuImage.getBitmapWithFilterApplied();
-        pipImage.setImageBitmap(compose(photo));
+        pipImage.setImageBitmap(compose(gpuImage.getBitmapWithFilterApplied()));
     }
 }
