@@ -79,7 +79,6 @@ public abstract class AppTestCase {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        file.setLastModified(System.currentTimeMillis() + name.hashCode() % 1000);
         return file.getPath();
     }
 

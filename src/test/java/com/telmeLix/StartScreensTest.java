@@ -66,22 +66,19 @@ public class StartScreensTest extends AppTestCase {
         NewStartActivity start = start(NewStartActivity.class, new Intent());
         AppPreferences prefs = AppPreferences.getInstance(app);
         // Background eraser has no switch of its own, so it is the one left on.
-        for (String off : Arrays.asList("FreeEdit", "Blender", "Mirror", "Pip", "FaceSwap", "Splash", "Collage"))
-            setEnabled(prefs, off, false);
+        prefs.setFreeEditEnabled(false);
+        prefs.setBlenderEnabled(false);
+        prefs.setMirrorEnabled(false);
+        prefs.setPipEnabled(false);
+        prefs.setFaceSwapEnabled(false);
+        prefs.setSplashEnabled(false);
+        prefs.setCollageEnabled(false);
         start.pendingCode = 0;
         start.onAdsReady();
         assertFalse(AppFlags.hasStartScreen);
         Intent opened = started(start);
         assertEquals("com.telmeLix.galleries.BgdEraserGallery", opened.getComponent().getClassName());
         assertEquals(1, NewMainActivity.maxSelection);
-    }
-
-    static void setEnabled(AppPreferences prefs, String feature, boolean on) {
-        try {
-            AppPreferences.class.getMethod("set" + feature + "Enabled", boolean.class).invoke(prefs, on);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
