@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import me.crosswall.photo.pick.views.CustomPickPhotoView;
 import mediastore.MediaStoreProvider;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,17 @@ public abstract class AppTestCase {
         org.junit.Assert.assertNotNull("nothing started", intent);
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
+    }
+
+    /** Starts the start screen, taps feature N there and opens the gallery that it starts. */
+    protected <G extends NewMainActivity> G galleryOf(int feature, Class<G> type) {
+        NewStartActivity home = start(NewStartActivity.class, new Intent());
+        home.openGalleryAt(feature);
+        return next(home, type);
+    }
+
+    protected static CustomPickPhotoView grid(Activity gallery) {
+        return gallery.findViewById(com.VAD.Merry.Christmas.Photo.Stickers.R.id.gridGallery);
     }
 
     protected void drag(View view, float x0, float y0, float x1, float y1) {

@@ -11,7 +11,6 @@ import com.telmeLix.helpers.global.AppSession;
 
 import org.junit.Test;
 
-import me.crosswall.photo.pick.views.CustomPickPhotoView;
 
 import static org.junit.Assert.*;
 
@@ -31,9 +30,8 @@ public class CollageTest extends AppTestCase {
         ratios.getChildAt(0).performClick();
         NewMainActivity gallery = next(chooser, NewMainActivity.class);
         assertEquals(10, NewMainActivity.maxSelection);
-        CustomPickPhotoView grid = gallery.findViewById(R.id.gridGallery);
         for (int i = 0; i < 3; i++)
-            grid.getChildAt(i).performClick();
+            grid(gallery).getChildAt(i).performClick();
         gallery.findViewById(R.id.btnGalleryOk).performClick();
 
         chooser.onResume();
@@ -59,9 +57,8 @@ public class CollageTest extends AppTestCase {
         assertEquals(4, ((LinearLayout) chooser.findViewById(R.id.ratioList)).getChildCount());
         ((LinearLayout) chooser.findViewById(R.id.ratioList)).getChildAt(1).performClick();
         NewMainActivity gallery = next(chooser, NewMainActivity.class);
-        CustomPickPhotoView grid = gallery.findViewById(R.id.gridGallery);
-        assertEquals(1, grid.getSelectedImages().size());
-        grid.getChildAt(0).performClick();
+        assertEquals(1, grid(gallery).getSelectedImages().size());
+        grid(gallery).getChildAt(0).performClick();
         gallery.findViewById(R.id.btnGalleryOk).performClick();
         chooser.onResume();
         assertNull(started(chooser));

@@ -21,8 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import me.crosswall.photo.pick.views.CustomPickPhotoView;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,12 +53,9 @@ public class EditorTest extends AppTestCase {
     public void blendsTwoPicturesAndFinishSavesAndSharesTheMergedPicture() throws Exception {
         photo("red.png", Color.RED, Color.RED, 200, 200);
         photo("blue.png", Color.BLUE, Color.BLUE, 200, 200);
-        NewStartActivity home = start(NewStartActivity.class, new Intent());
-        home.openGalleryAt(1);
-        BlenderGallery gallery = next(home, BlenderGallery.class);
-        CustomPickPhotoView grid = gallery.findViewById(R.id.gridGallery);
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(1).performClick();
+        BlenderGallery gallery = galleryOf(1, BlenderGallery.class);
+        grid(gallery).getChildAt(0).performClick();
+        grid(gallery).getChildAt(1).performClick();
         gallery.findViewById(R.id.btnGalleryOk).performClick();
         BlenderEditorActivity editor = next(gallery, BlenderEditorActivity.class);
         boolean redFirst = editor.getIntent().getStringArrayExtra("all_path")[0].endsWith("red.png");
@@ -173,10 +168,8 @@ public class EditorTest extends AppTestCase {
     @Test
     public void pipFramesASmallerCopyOverThePhotoAndFilters() throws Exception {
         photo("pip.png", Color.RED, Color.BLUE, 300, 200);
-        NewStartActivity home = start(NewStartActivity.class, new Intent());
-        home.openGalleryAt(3);
-        PipGallery gallery = next(home, PipGallery.class);
-        ((CustomPickPhotoView) gallery.findViewById(R.id.gridGallery)).getChildAt(0).performClick();
+        PipGallery gallery = galleryOf(3, PipGallery.class);
+        grid(gallery).getChildAt(0).performClick();
         PipEditorActivity editor = next(gallery, PipEditorActivity.class);
         Bitmap shown = editor.getBitmapFromView(editor.editorContainer);
         int w = shown.getWidth(), h = shown.getHeight();

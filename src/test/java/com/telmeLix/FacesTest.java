@@ -15,7 +15,6 @@ import com.telmeLix.helpers.faces.FaceSwapSession;
 import com.telmeLix.helpers.global.AppSession;
 
 import org.junit.Test;
-import me.crosswall.photo.pick.views.CustomPickPhotoView;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -40,10 +39,8 @@ public class FacesTest extends AppTestCase {
     @Test
     public void twoFacesSwapPlacesAndFinishSavesTheResult() throws Exception {
         photo("faces.png", Color.RED, Color.BLUE, 400, 300);
-        NewStartActivity home = start(NewStartActivity.class, new Intent());
-        home.openGalleryAt(4);
-        FaceSwapGallery gallery = next(home, FaceSwapGallery.class);
-        ((CustomPickPhotoView) gallery.findViewById(R.id.gridGallery)).getChildAt(0).performClick();
+        FaceSwapGallery gallery = galleryOf(4, FaceSwapGallery.class);
+        grid(gallery).getChildAt(0).performClick();
         SelectFacesActivity screen = next(gallery, SelectFacesActivity.class);
         FaceArea area = addFace(screen, -screen.findViewById(R.id.faceArea).getWidth() / 4f);
         addFace(screen, area.getWidth() / 4f);

@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J7 and J8: the gallery and the variants that hand its pick on. */
 public class GalleryTest extends AppTestCase {
 
-    CustomPickPhotoView grid(Activity gallery) {
-        return gallery.findViewById(R.id.gridGallery);
-    }
-
     @Test
     public void picksUpToTheCapAndOkHandsThePickOn() throws Exception {
         String red = photo("red.png", Color.RED), green = photo("green.png", Color.GREEN), blue = photo("blue.png", Color.BLUE);
