@@ -281,6 +281,7 @@ public class EditorActivity extends CmsActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getStringArrayExtra("all_path") != null) {
             AppSession.blenderGalleryRequested = false;
             getIntent().putExtra("all_path", data.getStringArrayExtra("all_path"));
+            releaseBlender();
             applyBlenderSettings();
             refreshBlender();
         }
