@@ -2,6 +2,8 @@ package com.telmeLix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -79,25 +81,36 @@ public class GalleryTest extends AppTestCase {
         String saved = grid(gallery).getSelectedImages().get(0);
         assertTrue(saved.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
         assertEquals(1, grid(gallery).getChildCount());
+        assertPicture(saved, 200, 150, Color.RED);
+    }
+
+    private static void assertPicture(String path, int width, int height, int color) {
+        Bitmap picture = BitmapFactory.decodeFile(path);
+        assertEquals(width, picture.getWidth());
+        assertEquals(height, picture.getHeight());
+        assertTrue(near(color, picture.getPixel(width / 2, height / 2)));
     }
 
     @Test
     public void aCameraShotJoinsTheGridSelectedAndSurvivesRotation() throws Exception {
         photo("red.png", Color.RED);
-        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class, new Intent()).setup();
+        NewStartActivity home = start(NewStartActivity.class, new Intent());
+        home.openGalleryAt(0);
+        ActivityController<FreeHandGallery> controller = Robolectric.buildActivity(FreeHandGallery.class, started(home)).setup();
         idle();
         NewMainActivity gallery = controller.get();
         gallery.findViewById(R.id.btnCamera).performClick();
         Intent capture = shadowOf(gallery).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         // The camera writes through the content URI that the file URI was turned into.
-        File shot = new File(photo("shot.png", Color.BLUE));
+        File shot = new File(photo("shot.png", Color.MAGENTA, Color.MAGENTA, 400, 300));
         java.nio.file.Files.copy(shot.toPath(), app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
         shot.delete();
         shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
         assertEquals(2, grid(gallery).getChildCount());
         assertEquals(1, grid(gallery).getSelectedImages().size());
+        assertPicture(grid(gallery).getSelectedImages().get(0), 400, 300, Color.MAGENTA);
         assertFalse(AppSession.cameraBusy);
 
         controller.recreate();
