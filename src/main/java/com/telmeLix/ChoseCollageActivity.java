@@ -1,12 +1,16 @@
 package com.telmeLix;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -39,14 +43,30 @@ public class ChoseCollageActivity extends CmsActivity {
                 public void onClick(View v) {
                     chosenRatio = ratio;
                     AppSession.selectedPaths = null;
-                    NewMainActivity.maxSelection = 10;
-                    Intent gallery = new Intent(ChoseCollageActivity.this, NewMainActivity.class);
-                    gallery.putExtra("path_share", getIntent().getStringExtra("path_share"));
-                    startActivity(gallery);
+                    // The gallery closes without storage, so it is asked for first.
+                    if (ContextCompat.checkSelfPermission(ChoseCollageActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            == PackageManager.PERMISSION_GRANTED)
+                        openGallery();
+                    else
+                        ActivityCompat.requestPermissions(ChoseCollageActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
                 }
             });
             ratioList.addView(choice);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 102 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            openGallery();
+    }
+
+    void openGallery() {
+        NewMainActivity.maxSelection = 10;
+        Intent gallery = new Intent(this, NewMainActivity.class);
+        gallery.putExtra("path_share", getIntent().getStringExtra("path_share"));
+        startActivity(gallery);
     }
 
     @Override

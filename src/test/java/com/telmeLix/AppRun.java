@@ -1,10 +1,13 @@
 package com.telmeLix;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.util.Pair;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import com.VAD.Merry.Christmas.Photo.Stickers.R;
 import com.telmeLix.galleries.NewMainActivity;
@@ -21,8 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts BeginActivity as the launcher does, or as a share of the
  * image -Dshare, with the MediaStore stand-in serving the folder -Dphotos; -Dfeature=N then taps
- * feature N (as GalleryAdapter numbers them), allows storage and opens its gallery. It prints each
- * screen reached and what it shows, and saves the last one to -Dscreenshot (app.png).
+ * feature N (as GalleryAdapter numbers them), allows storage when asked and opens its gallery (for
+ * collage, the ratio chooser). It prints each screen reached and what it shows, and saves the last
+ * one to -Dscreenshot (app.png).
  */
 public class AppRun extends AppTestCase {
 
@@ -43,15 +47,26 @@ public class AppRun extends AppTestCase {
         if (System.getProperty("feature") != null) {
             shadowOf(app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             home.openGalleryAt(Integer.parseInt(System.getProperty("feature")));
-            System.out.println("Asked for storage: " + (shadowOf(home).getLastRequestedPermission() != null));
+            boolean asked = shadowOf(home).getLastRequestedPermission() != null;
+            System.out.println("Asked for storage: " + asked);
             shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            home.onRequestPermissionsResult(102, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+            if (asked)
+                home.onRequestPermissionsResult(102, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
             Intent opened = started(home);
-            NewMainActivity gallery = (NewMainActivity) start(Class.forName(opened.getComponent().getClassName()).asSubclass(NewMainActivity.class), opened);
-            CustomPickPhotoView grid = gallery.findViewById(R.id.gridGallery);
-            System.out.println("Screen: " + gallery.getClass().getSimpleName() + ", " + grid.getAdapter().getItemCount()
-                    + " photos, selected: " + grid.getSelectedImages());
-            shown = gallery.getWindow().getDecorView();
+            Activity screen = start(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened);
+            if (screen instanceof NewMainActivity) {
+                CustomPickPhotoView grid = screen.findViewById(R.id.gridGallery);
+                System.out.println("Screen: " + screen.getClass().getSimpleName() + ", " + grid.getAdapter().getItemCount()
+                        + " photos, selected: " + grid.getSelectedImages());
+            } else {
+                // Collage: the chooser, which asks for storage itself once a ratio is tapped.
+                LinearLayout ratios = screen.findViewById(R.id.ratioList);
+                StringBuilder choices = new StringBuilder();
+                for (int i = 0; i < ratios.getChildCount(); i++)
+                    choices.append(' ').append(((Button) ratios.getChildAt(i)).getText());
+                System.out.println("Screen: " + screen.getClass().getSimpleName() + ", " + ratios.getChildCount() + " ratio choices:" + choices);
+            }
+            shown = screen.getWindow().getDecorView();
         }
         Bitmap screen = Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888);
         shown.draw(new android.graphics.Canvas(screen));

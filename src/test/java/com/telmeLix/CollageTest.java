@@ -1,6 +1,8 @@
 package com.telmeLix;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.LinearLayout;
@@ -11,8 +13,8 @@ import com.telmeLix.helpers.global.AppSession;
 
 import org.junit.Test;
 
-
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job J14: the collage chooser. */
 public class CollageTest extends AppTestCase {
@@ -27,8 +29,15 @@ public class CollageTest extends AppTestCase {
         ChoseCollageActivity chooser = next(home, ChoseCollageActivity.class);
         LinearLayout ratios = chooser.findViewById(R.id.ratioList);
         assertEquals(1, ratios.getChildCount());
+        // A fresh install: storage is asked for first, and only a grant opens the gallery.
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ratios.getChildAt(0).performClick();
+        assertNotNull(shadowOf(chooser).getLastRequestedPermission());
+        assertNull(started(chooser));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chooser.onRequestPermissionsResult(102, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         NewMainActivity gallery = next(chooser, NewMainActivity.class);
+        assertFalse(gallery.isFinishing());
         assertEquals(10, NewMainActivity.maxSelection);
         for (int i = 0; i < 3; i++)
             grid(gallery).getChildAt(i).performClick();
