@@ -383,7 +383,8 @@ public class BlenderEditorActivity extends EditorActivity {
 	@Override
 	public boolean consumeBack() {
 		boolean consumed = false;
-		if (AppPreferences.getInstance(getApplicationContext()).returnToBlenderOnBack() && selectedFooter == AppSession.footerBlender) {
+		if (AppPreferences.getInstance(getApplicationContext()).returnToBlenderOnBack() && selectedFooter == AppSession.footerBlender
+				&& currentOption != AppSession.optionBlend) {
 			this.showBlenderFooter();
 			consumed = true;
 		} 

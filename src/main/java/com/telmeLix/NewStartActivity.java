@@ -493,8 +493,8 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
             ArrayList<CmsAd> ads = CmsMessage.getAds(this, getString(R.string.cms_native));
             // The session list is emptied and refilled, so it always holds the latest fetch.
             AppSession.getInstance().cmsAds.clear();
-            AppSession.getInstance().cmsAds.addAll(ads);
             if (ads != null && ads.size() > 0) {
+                AppSession.getInstance().cmsAds.addAll(ads);
                 // The pager gets a shallow copy, so a later clear of the session list does not
                 // change the list the pager holds. Ads load only when a connection is available.
                 if (UIApplication.hasConnection(getApplicationContext()))

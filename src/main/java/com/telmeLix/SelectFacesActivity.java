@@ -313,12 +313,12 @@ public class SelectFacesActivity extends CmsActivity
         }
         // faceBitmaps keeps capture order while faceInfos is reordered, so each face bitmap is
         // paired with another face's region. With two faces, a plain swap is the only order where
-        // neither face stays in place.
+        // neither face stays in place. A single face left has no other place, so it keeps its own.
         if (FaceSwapSession.getInstance().faceInfos.size() == 2) {
             FaceInfo temp = FaceSwapSession.getInstance().faceInfos.get(0);
             FaceSwapSession.getInstance().faceInfos.set(0, FaceSwapSession.getInstance().faceInfos.get(1));
             FaceSwapSession.getInstance().faceInfos.set(1, temp);
-        } else {
+        } else if (FaceSwapSession.getInstance().faceInfos.size() > 2) {
             shuffleFaces();
         }
 

@@ -218,12 +218,12 @@ public class StartActivity extends CmsStartActivity {
                                     StartActivity.this.finish();
                             }
                         });
-                        // AlertDialog.Builder.setOnDismissListener exists from API 17. The dismiss
-                        // listener also runs after a button closes the dialog.
+                        // Closing the dialog without a button (Back or a touch outside) counts
+                        // as No. A button does not cancel it, so Yes keeps the screen for the answer.
                         if (Build.VERSION.SDK_INT >= 17) {
-                            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
-                                public void onDismiss(DialogInterface dialog) {
+                                public void onCancel(DialogInterface dialog) {
                                     if (!AppFlags.hasStartScreen)
                                         StartActivity.this.finish();
 
@@ -256,9 +256,9 @@ public class StartActivity extends CmsStartActivity {
                             }
                         });
                         if (Build.VERSION.SDK_INT >= 17) {
-                            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
-                                public void onDismiss(DialogInterface dialog) {
+                                public void onCancel(DialogInterface dialog) {
                                     if (!AppFlags.hasStartScreen)
                                         StartActivity.this.finish();
 

@@ -133,6 +133,8 @@ public class EditorTest extends AppTestCase {
         editor.onBackPressed();
         assertEquals(AppSession.optionBlend, BlenderEditorActivity.currentOption);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        editor.onBackPressed();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 
         editor.backButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

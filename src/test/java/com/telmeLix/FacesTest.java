@@ -87,6 +87,16 @@ public class FacesTest extends AppTestCase {
     }
 
     @Test
+    public void aFaceMovedOffThePhotoIsLeftOutAndNextGoesOn() throws Exception {
+        SelectFacesActivity screen = selectFaces();
+        FaceArea area = addFace(screen, 0);
+        addFace(screen, area.getWidth());
+        screen.findViewById(R.id.next).performClick();
+        assertEquals(1, FaceSwapSession.getInstance().faceInfos.size());
+        assertEquals(SwapFacesActivity.class.getName(), started(screen).getComponent().getClassName());
+    }
+
+    @Test
     public void aDoubleTapPutsAFaceInEditModeWhereADragResizesIt() throws Exception {
         SelectFacesActivity screen = selectFaces();
         FaceArea area = addFace(screen, 0);

@@ -61,11 +61,10 @@ public class StartScreensTest extends AppTestCase {
         assertNull(started(start));
     }
 
-    @Test
-    public void oneEnabledFeatureOpensItsGalleryAtOnce() {
+    /** The start screen with background eraser, which has no switch of its own, the one feature left on. */
+    NewStartActivity onlyBackgroundEraser() {
         NewStartActivity start = start(NewStartActivity.class, new Intent());
         AppPreferences prefs = AppPreferences.getInstance(app);
-        // Background eraser has no switch of its own, so it is the one left on.
         prefs.setFreeEditEnabled(false);
         prefs.setBlenderEnabled(false);
         prefs.setMirrorEnabled(false);
@@ -75,6 +74,12 @@ public class StartScreensTest extends AppTestCase {
         prefs.setCollageEnabled(false);
         start.pendingCode = 0;
         start.onAdsReady();
+        return start;
+    }
+
+    @Test
+    public void oneEnabledFeatureOpensItsGalleryAtOnce() {
+        NewStartActivity start = onlyBackgroundEraser();
         assertFalse(AppFlags.hasStartScreen);
         Intent opened = started(start);
         assertEquals("com.telmeLix.galleries.BgdEraserGallery", opened.getComponent().getClassName());
@@ -166,6 +171,28 @@ public class StartScreensTest extends AppTestCase {
         shadowOf(app).grantPermissions(storage[0]);
         shadowOf(start).receiveResult(toSettings, 0, null);
         assertEquals("com.telmeLix.galleries.FreeHandGallery", started(start).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAStartScreenYesInTheDialogsWaitsForTheAnswer() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NewStartActivity start = onlyBackgroundEraser();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        start.onRequestPermissionsResult(102, storage, denied);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(start.isFinishing());
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], false);
+        start.onRequestPermissionsResult(102, storage, denied);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(start.isFinishing());
+        shadowOf(app).grantPermissions(storage[0]);
+        shadowOf(start).receiveResult(started(start), 0, null);
+        assertEquals("com.telmeLix.galleries.BgdEraserGallery", started(start).getComponent().getClassName());
     }
 
     @Test

@@ -616,18 +616,21 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
                     }
                     savedName = fileName;
                     OutputStream fOut = storage.createOutputStream(fileName);
-                    // PNG is lossless, so the quality value of 100 is ignored.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    try {
+                        // PNG is lossless, so the quality value of 100 is ignored.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
 
                     new MediaScanner(NewMainActivity.this, storage.getFile(fileName));
                     // The bitmap is recycled after compressing and cannot be drawn afterwards.
                     bitmap.recycle();
+                    result = storage.getFile(fileName);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                result = storage.getFile(fileName);
             }
             return result;
         }
