@@ -2,5 +2,6 @@
  * it reports ready at once so no screen waits on it. */
 package com.kovacnicaCmsLibrary.models;
 
+/** A native ad. */
 public class CmsAd {
 }

@@ -152,7 +152,7 @@ public class GalleryTest extends AppTestCase {
     @Test
     public void backFinishesTheGalleryOnlyAfterAnExitRequest() {
         NewMainActivity gallery = start(NewMainActivity.class, new Intent());
-        gallery.b(gallery.getString(R.string.cms_back));
+        gallery.onMessageClosed(gallery.getString(R.string.cms_back));
         assertFalse(gallery.isFinishing());
         gallery.onBackPressed();
         assertTrue(gallery.isFinishing());

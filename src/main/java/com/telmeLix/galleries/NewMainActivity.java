@@ -26,7 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.VAD.Merry.Christmas.Photo.Stickers.R;
-import com.kovacnicaCmsLibrary.c_2;
+import com.kovacnicaCmsLibrary.CmsMessage;
+import com.kovacnicaCmsLibrary.models.CmsAd;
 import com.telmeLix.StartActivity;
 import com.telmeLix.UIApplication;
 import com.telmeLix.preferences.AppPreferences;
@@ -48,9 +49,9 @@ import me.crosswall.photo.pick.views.CustomPickPhotoView;
  * Gallery screen for picking images from a grid or taking a camera shot. It receives the callbacks
  * of the interfaces it implements, and finishes at once without storage write permission.
  */
-public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.crosswall.photo.pick.a.b.c, CustomPickPhotoView.a_2 {
+public class NewMainActivity extends AppCompatActivity implements CmsMessage.Listener, me.crosswall.photo.pick.ProgressSetter, CustomPickPhotoView.SelectListener {
 
-    public ArrayList<com.kovacnicaCmsLibrary.b.b> nativeAds;
+    public ArrayList<CmsAd> nativeAds;
     public ImageView progressView;
     public boolean cancelled = true;
     public String sharePath;
@@ -146,7 +147,7 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
             state = 0;
 
             initViews();
-            // The loading animation is built only while loadingDone is false. b() sets loadingDone
+            // The loading animation is built only while loadingDone is false. onLoadingStarted sets loadingDone
             // once it starts, so the animation plays at most once per process.
             if (!com.telmeLix.helpers.global.AppFlags.skipLoading && !com.telmeLix.helpers.global.AppSession.loadingDone) {
                 RelativeLayout loadingContainer = (RelativeLayout) findViewById(R.id.loadingContainerR);
@@ -165,8 +166,8 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     }
 
     @Override
-    public void c(String name) {
-        ViewGroup bannerContainer = c_2.f(this, getString(R.string.cms_banner));
+    public void onCmsReady(String name) {
+        ViewGroup bannerContainer = CmsMessage.getBanner(this, getString(R.string.cms_banner));
         if (bannerContainer != null) {
             adContainer.removeAllViews();
             adContainer.addView(bannerContainer);
@@ -176,7 +177,7 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     }
 
     @Override
-    public void g(String name) {
+    public void onCmsError(String name) {
         if (adContainer != null)
             adContainer.setVisibility(View.GONE);
     }
@@ -229,13 +230,13 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
         // Any value of 1 or less, including 0 or negative, selects single-pick mode.
         onlyOneImage = maxSelection <= 1;
 
-        int selectModePick = me.crosswall.photo.pick.a_2.c;
+        int selectModePick = me.crosswall.photo.pick.SelectMode.SINGLE;
         if (!onlyOneImage) {
-            selectModePick = me.crosswall.photo.pick.a_2.d;
+            selectModePick = me.crosswall.photo.pick.SelectMode.MULTIPLE;
         }
         // The stored colour is prefixed with '#'. Color.parseColor throws IllegalArgumentException
         // if the result is not a valid colour string, for example when the preference is missing.
-        pickView.a(R.layout.custom_item_pickphoto_view, 4, selectModePick, maxSelection,
+        pickView.setup(R.layout.custom_item_pickphoto_view, 4, selectModePick, maxSelection,
                 true, no_pic_res, check_res, 0, 3,
                 Color.parseColor("#" + AppPreferences.getInstance(this.getApplicationContext()).getString("nativeAdsTextColor")), -1);
     }
@@ -243,7 +244,7 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     public void hideLoading() {
         progressView.setVisibility(View.GONE);
         progressView.clearAnimation();
-        pickView.b();
+        pickView.reload();
     }
 
     @Override
@@ -283,14 +284,15 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a(this);
-        // Cleared so that q() after a resume does not pass a stale saved path to pickView.
+        CmsMessage.unregister(this);
+        // Cleared so that hideProgress() after a resume does not pass a stale saved path to
+        // pickView.
         savedPath = null;
     }
 
     @Override
     public void onResume() {
-        // Cleared on every resume so auto-submit in i() can fire once per visible session.
+        // Cleared on every resume so auto-submit in onPhotoSelected can fire once per visible session.
         autoSubmitted = false;
         super.onResume();
         // This check is repeated on resume because the permission can be revoked while the
@@ -300,29 +302,29 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
             finish();
         } else {
             if (com.telmeLix.helpers.global.AppSession.stickerPending || com.telmeLix.helpers.global.AppSession.stickerReset) {
-                if (c_2.a(this, getString(R.string.cms_back)))
-                    c_2.d(this, getString(R.string.cms_back));
+                if (CmsMessage.isMessageLoaded(this, getString(R.string.cms_back)))
+                    CmsMessage.showMessage(this, getString(R.string.cms_back));
                 // Both flags are reset after handling, so this branch runs once per request.
                 com.telmeLix.helpers.global.AppSession.stickerPending = false;
                 com.telmeLix.helpers.global.AppSession.stickerReset = false;
             }
-            c_2.a(this, this);
+            CmsMessage.register(this, this);
         }
     }
 
     @Override
-    public void e(String name) {
+    public void onStickyAvailable(String name) {
         try {
-            c_2.b(this, getString(R.string.cms_stickeez));
+            CmsMessage.loadSticky(this, getString(R.string.cms_stickeez));
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void f(String name) {
+    public void onStickyLoaded(String name) {
         RelativeLayout cnt = (RelativeLayout) findViewById(R.id.stickyR);
         if (cnt != null) {
-            ViewGroup bgrCont = c_2.c(this, getString(R.string.cms_stickeez));
+            ViewGroup bgrCont = CmsMessage.getSticky(this, getString(R.string.cms_stickeez));
             if (bgrCont != null) {
                 cnt.removeAllViews();
                 cnt.addView(bgrCont);
@@ -332,14 +334,14 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     }
 
     /**
-     * The first press sets exitRequested and passes exitText to c_2.d. If that returns false, the
-     * activity finishes here. Otherwise finishing waits for the b(String) callback. When c_2.b()
-     * is true, the activity finishes only if back was already requested.
+     * The first press sets exitRequested and passes exitText to CmsMessage.showMessage. If that returns false, the
+     * activity finishes here. Otherwise finishing waits for the onMessageClosed callback. When a
+     * message is showing, the activity finishes only if back was already requested.
      */
     @Override
     public void onBackPressed() {
         com.telmeLix.helpers.global.AppSession.backPressed = true;
-        if (c_2.b()) {
+        if (CmsMessage.isMessageShowing()) {
             if (exitRequested) {
                 if (!com.telmeLix.helpers.global.AppSession.keepBackCount)
                     com.telmeLix.helpers.global.AppSession.backCount = 0;
@@ -347,7 +349,7 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
             }
         } else {
             exitRequested = true;
-            if (!c_2.d(this, exitText)) {
+            if (!CmsMessage.showMessage(this, exitText)) {
                 if (!com.telmeLix.helpers.global.AppSession.keepBackCount)
                     com.telmeLix.helpers.global.AppSession.backCount = 0;
                 finish();
@@ -356,7 +358,7 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     }
 
     @Override
-    public void b(String resourceName) {
+    public void onMessageClosed(String resourceName) {
         // Finishes only for the callback whose name matches exitText, ignoring case, and only
         // after back was pressed.
         if (resourceName.equalsIgnoreCase(exitText) && exitRequested) {
@@ -413,9 +415,9 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     }
 
     @Override
-    public void i(String resourceName) {
-        // autoSubmitted ensures submitSelection, which calls finish, runs only once even if i() is
-        // called again.
+    public void onPhotoSelected(String resourceName) {
+        // autoSubmitted ensures submitSelection, which calls finish, runs only once even if
+        // onPhotoSelected is called again.
         if (AppPreferences.getInstance(this.getApplicationContext()).isAutoFinishEnabled() &&
                 AppPreferences.getInstance(this.getApplicationContext()).isAutoFinishAllowed() && !autoSubmitted) {
             autoSubmitted = true;
@@ -427,7 +429,7 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     }
 
     @Override
-    public void h(String resourceName) {
+    public void onPhotoUnselected(String resourceName) {
         // The OK button is hidden again once the selection is empty.
         if (pickView.getSelectedImages().size() == 0)
             galleryOkButton.setVisibility(View.GONE);
@@ -435,13 +437,13 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
 
 
     @Override
-    public void k(String resourceName) {
+    public void onSinglePicked(String resourceName) {
         submitSelection();
         findViewById(R.id.infoTextView).setVisibility(View.GONE);
     }
 
     @Override
-    public void l(String resourceName) {
+    public void onSelectionFull(String resourceName) {
         Toast.makeText(getApplicationContext(), getString(R.string.MoreThenXPhotosSelectedMessage), Toast.LENGTH_SHORT).show();
     }
 
@@ -456,17 +458,17 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
 
     @Override
     @SuppressWarnings("unchecked")
-    public void d(String resourceName) {
+    public void onAdsLoaded(String resourceName) {
         // Only the native ad resource is handled. Other names are ignored.
         if (resourceName.equalsIgnoreCase(getString(R.string.cms_native))) {
-            nativeAds = c_2.e(this, resourceName);
+            nativeAds = CmsMessage.getAds(this, resourceName);
             if (nativeAds != null) {
                 // The shared list is replaced, not appended to.
                 com.telmeLix.helpers.global.AppSession.getInstance().nativeAdList.clear();
                 com.telmeLix.helpers.global.AppSession.getInstance().nativeAdList.addAll(nativeAds);
 
                 if (nativeAds.size() > 0 && UIApplication.canShowNativeAds(this.getApplicationContext()))
-                    pickView.b((ArrayList<com.kovacnicaCmsLibrary.b.b>) nativeAds.clone());
+                    pickView.setNativeAds((ArrayList<CmsAd>) nativeAds.clone());
             }
         }
     }
@@ -476,7 +478,7 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     }
 
     @Override
-    public void b() {
+    public void onLoadingStarted() {
         if (loadingAnimator != null) {
             loadingAnimator.start();
             // Set only when an animator exists, so skipping the loading never marks it as done.
@@ -485,7 +487,7 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     }
 
     @Override
-    public void p() {
+    public void showProgress() {
         progressView.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotate_picture);
         animation.setRepeatCount(20);
@@ -493,22 +495,22 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
     }
 
     @Override
-    public void q() {
+    public void hideProgress() {
         progressView.setVisibility(View.GONE);
         progressView.clearAnimation();
-        // The shared path is handled only on the first q() call. If pickView.a returns false for
-        // it, ImageSaveTask first writes the image to storage.
+        // The shared path is handled only on the first hideProgress() call. If pickView.select
+        // returns false for it, ImageSaveTask first writes the image to storage.
         if (!needsLoad) {
         } else {
             needsLoad = false;
             if (sharePath != null && !sharePath.equals("")) {
-                if (!pickView.a(sharePath))
+                if (!pickView.select(sharePath))
                     startImageTask();
             }
         }
         // savedPath is filled by ImageSaveTask. An empty string means no file was written.
         if (savedPath != null && !savedPath.equals(""))
-            pickView.a(savedPath);
+            pickView.select(savedPath);
     }
 
     public void startImageTask() {
@@ -532,7 +534,7 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
         // The released flag makes release safe to call more than once.
         if (!released) {
             if (pickView != null)
-                pickView.d();
+                pickView.release();
             if (progressView != null)
                 progressView.clearAnimation();
             released = true;
@@ -581,7 +583,7 @@ public class NewMainActivity extends AppCompatActivity implements c_2.a_2, me.cr
             progressView.setVisibility(View.GONE);
             progressView.clearAnimation();
             saving = false;
-            pickView.b();
+            pickView.reload();
         }
 
         @Override

@@ -28,11 +28,11 @@ public class PipGallery extends NewMainActivity {
     }
 
     @Override
-    public void i(String resourceName) {
+    public void onPhotoSelected(String resourceName) {
     }
 
     @Override
-    public void h(String resourceName) {
-        super.h(resourceName);
+    public void onPhotoUnselected(String resourceName) {
+        super.onPhotoUnselected(resourceName);
     }
 }

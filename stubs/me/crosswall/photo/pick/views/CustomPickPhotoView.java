@@ -15,27 +15,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.kovacnicaCmsLibrary.models.CmsAd;
+
 import java.util.ArrayList;
 
-import me.crosswall.photo.pick.a.b.c;
+import me.crosswall.photo.pick.ProgressSetter;
+import me.crosswall.photo.pick.SelectMode;
 
 public class CustomPickPhotoView extends RecyclerView {
 
-    /** Selection callbacks: selected (i), unselected (h), single pick done (k), over the cap (l). */
-    public interface a_2 {
-        void i(String path);
+    /** Selection callbacks. */
+    public interface SelectListener {
+        void onPhotoSelected(String path);
 
-        void h(String path);
+        void onPhotoUnselected(String path);
 
-        void k(String path);
+        void onSinglePicked(String path);
 
-        void l(String path);
+        void onSelectionFull(String path);
     }
 
     private final ArrayList<String> photos = new ArrayList<>();
     private final ArrayList<String> selected = new ArrayList<>();
-    private c progress;
-    private a_2 listener;
+    private ProgressSetter progress;
+    private SelectListener listener;
     private int itemLayout, columns, selectMode, maxSelection, noPictureRes, checkRes;
     private AsyncTask<Void, Void, ArrayList<String>> loadTask;
 
@@ -43,14 +46,14 @@ public class CustomPickPhotoView extends RecyclerView {
         super(context, attrs);
     }
 
-    public void setProgressSetter(c setter) {
+    public void setProgressSetter(ProgressSetter setter) {
         progress = setter;
-        if (setter instanceof a_2)
-            listener = (a_2) setter;
+        if (setter instanceof SelectListener)
+            listener = (SelectListener) setter;
     }
 
     /** Sets the grid up and loads the photos. */
-    public void a(int itemLayout, int columns, int selectMode, int maxSelection, boolean showCamera, int noPictureRes,
+    public void setup(int itemLayout, int columns, int selectMode, int maxSelection, boolean showCamera, int noPictureRes,
                   int checkRes, int adPosition, int adStep, int textColor, int adLayout) {
         this.itemLayout = itemLayout;
         this.columns = columns;
@@ -60,13 +63,13 @@ public class CustomPickPhotoView extends RecyclerView {
         this.checkRes = checkRes;
         setLayoutManager(new GridLayoutManager(getContext(), columns));
         setAdapter(new PhotoAdapter());
-        b();
+        reload();
     }
 
     /** Reloads the photos from MediaStore, newest first. */
-    public void b() {
+    public void reload() {
         if (progress != null)
-            progress.p();
+            progress.showProgress();
         loadTask = new AsyncTask<Void, Void, ArrayList<String>>() {
             @Override
             protected ArrayList<String> doInBackground(Void... params) {
@@ -89,17 +92,17 @@ public class CustomPickPhotoView extends RecyclerView {
                 if (getAdapter() != null)
                     getAdapter().notifyDataSetChanged();
                 if (progress != null)
-                    progress.q();
+                    progress.hideProgress();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /** Native ads between the photos: this picker shows none. */
-    public void b(ArrayList<com.kovacnicaCmsLibrary.b.b> ads) {
+    public void setNativeAds(ArrayList<CmsAd> ads) {
     }
 
     /** Selects the photo as a tap would; false when the grid lacks it. */
-    public boolean a(String path) {
+    public boolean select(String path) {
         if (!photos.contains(path))
             return false;
         if (!selected.contains(path))
@@ -112,7 +115,7 @@ public class CustomPickPhotoView extends RecyclerView {
     }
 
     /** Releases the grid. */
-    public void d() {
+    public void release() {
         if (loadTask != null)
             loadTask.cancel(true);
         setAdapter(null);
@@ -124,22 +127,22 @@ public class CustomPickPhotoView extends RecyclerView {
         if (selected.remove(path)) {
             getAdapter().notifyDataSetChanged();
             if (listener != null)
-                listener.h(path);
+                listener.onPhotoUnselected(path);
             return;
         }
-        if (selectMode == me.crosswall.photo.pick.a_2.c) {
+        if (selectMode == SelectMode.SINGLE) {
             selected.clear();
         } else if (selected.size() >= maxSelection) {
             if (listener != null)
-                listener.l(path);
+                listener.onSelectionFull(path);
             return;
         }
         selected.add(path);
         getAdapter().notifyDataSetChanged();
         if (listener != null) {
-            listener.i(path);
-            if (selectMode == me.crosswall.photo.pick.a_2.c)
-                listener.k(path);
+            listener.onPhotoSelected(path);
+            if (selectMode == SelectMode.SINGLE)
+                listener.onSinglePicked(path);
         }
     }
 

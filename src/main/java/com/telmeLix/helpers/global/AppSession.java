@@ -38,7 +38,7 @@ public class AppSession {
     public static boolean faceSwapInProgress, reopenGallery, refreshOnResume;
 
     public ArrayList<CmsAd> cmsAds = new ArrayList<>();
-    public ArrayList<com.kovacnicaCmsLibrary.b.b> nativeAdList = new ArrayList<>();
+    public ArrayList<CmsAd> nativeAdList = new ArrayList<>();
     public Activity lastActivity;
 
     public static AppSession getInstance() {

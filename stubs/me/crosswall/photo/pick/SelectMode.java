@@ -1,10 +1,8 @@
 /* Stand-in for the photo picker library (not served by any registry): a grid of the device's
  * images read from MediaStore, with a capped selection and the callbacks the gallery overrides. */
-package me.crosswall.photo.pick.a.b;
+package me.crosswall.photo.pick;
 
-/** Told when the photos start loading (p) and when they are in the grid (q). */
-public interface c {
-    void p();
-
-    void q();
+public class SelectMode {
+    public static final int SINGLE = 0;
+    public static final int MULTIPLE = 1;
 }

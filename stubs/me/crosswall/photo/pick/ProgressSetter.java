@@ -2,8 +2,9 @@
  * images read from MediaStore, with a capped selection and the callbacks the gallery overrides. */
 package me.crosswall.photo.pick;
 
-/** Select modes. */
-public class a_2 {
-    public static final int c = 0; // one photo
-    public static final int d = 1; // several photos
+/** Told when the photos start loading and when they are in the grid. */
+public interface ProgressSetter {
+    void showProgress();
+
+    void hideProgress();
 }

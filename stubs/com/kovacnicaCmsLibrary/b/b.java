@@ -1,7 +1,0 @@
-/* Stand-in for the ad CMS library (not served by any registry): no banner, no message, no ads;
- * it reports ready at once so no screen waits on it. */
-package com.kovacnicaCmsLibrary.b;
-
-/** A native ad. */
-public class b {
-}
