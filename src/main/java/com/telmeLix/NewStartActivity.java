@@ -112,57 +112,57 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
         // Rebuilt on every call, so the grid only lists features enabled right now.
         buttonItems = new ArrayList<>();
         mirrorsEnabled = AppPreferences.getInstance(getApplicationContext()).isMirrorsEnabled();
-        // Each enabled feature adds one to pendingCode and one grid item. List order is display
+        // Each enabled feature adds one to enabledCount and one grid item. List order is display
         // order, and the number matches the openGalleryAt case that opens the same feature.
         if (mirrorsEnabled) {
-            pendingCode++;
+            enabledCount++;
             buttonItems.add(new Pair<>("mirrors_btn", 2));
         }
 
         collageEnabled = AppPreferences.getInstance(getApplicationContext()).isCollageEnabled();
         if (collageEnabled) {
-            pendingCode++;
+            enabledCount++;
             buttonItems.add(new Pair<>("collage_btn", 6));
         }
 
         pipEnabled = AppPreferences.getInstance(getApplicationContext()).isPipEnabled();
         if (pipEnabled) {
-            pendingCode++;
+            enabledCount++;
             buttonItems.add(new Pair<>("picture_in_picture_btn", 3));
         }
 
         blendersEnabled = AppPreferences.getInstance(getApplicationContext()).isBlendersEnabled();
         if (blendersEnabled) {
-            pendingCode++;
+            enabledCount++;
             buttonItems.add(new Pair<>("blenders_btn", 1));
         }
 
         freeEditEnabled = AppPreferences.getInstance(getApplicationContext()).isFreeEditEnabled();
         if (freeEditEnabled) {
-            pendingCode++;
+            enabledCount++;
             buttonItems.add(new Pair<>("free_edit_btn", 0));
         }
 
         bgdEraserEnabled = AppPreferences.getInstance(getApplicationContext()).isBgdEraserEnabled();
         if (bgdEraserEnabled) {
-            pendingCode++;
+            enabledCount++;
             buttonItems.add(new Pair<>("bgd_eraser_btn", 7));
         }
 
         colorSplashEnabled = AppPreferences.getInstance(getApplicationContext()).isColorSplashEnabled();
         if (colorSplashEnabled) {
-            pendingCode++;
+            enabledCount++;
             buttonItems.add(new Pair<>("color_splash_btn", 5));
         }
 
         faceSwapEnabled = AppPreferences.getInstance(getApplicationContext()).isFaceSwapEnabled();
         if (faceSwapEnabled) {
-            pendingCode++;
+            enabledCount++;
             buttonItems.add(new Pair<>("face_swap_btn", 4));
         }
         // The number of enabled features decides between opening one feature directly and showing
         // the grid.
-        switch (pendingCode) {
+        switch (enabledCount) {
             // With no feature enabled nothing is launched and the grid gets no adapter.
             case 0:
                 break;
@@ -180,11 +180,11 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                 } else if (AppPreferences.getInstance(getBaseContext()).isMirrorsEnabled()) {
                     AppPreferences.getInstance(getApplicationContext()).setPickerMode(true);
                     AppPreferences.getInstance(getApplicationContext()).setSingleChoice(false);
-                    // Removes only the first pending button whose code equals the session's
-                    // pending remove code, and lowers pendingCount with it so the two stay equal.
-                    for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
-                        if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
-                            AppPreferences.pendingButtons.remove(i);
+                    // Removes only the first option whose id equals the session's excluded
+                    // option id, and lowers optionCount with it so the two stay equal.
+                    for (int i = 0; i < AppPreferences.options.size(); i++) {
+                        if (AppPreferences.options.get(i).second == AppSession.excludedOptionId) {
+                            AppPreferences.options.remove(i);
                             AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
@@ -203,9 +203,9 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                             AppPreferences.getInstance(getApplicationContext()).getAspectRatios().remove(i);
                     }
 
-                    for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
-                        if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
-                            AppPreferences.pendingButtons.remove(i);
+                    for (int i = 0; i < AppPreferences.options.size(); i++) {
+                        if (AppPreferences.options.get(i).second == AppSession.excludedOptionId) {
+                            AppPreferences.options.remove(i);
                             AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
@@ -246,9 +246,9 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                 if (colorSplashEnabled) {
                     AppPreferences.getInstance(getApplicationContext()).setPickerMode(true);
                     AppPreferences.getInstance(getApplicationContext()).setSingleChoice(false);
-                    for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
-                        if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
-                            AppPreferences.pendingButtons.remove(i);
+                    for (int i = 0; i < AppPreferences.options.size(); i++) {
+                        if (AppPreferences.options.get(i).second == AppSession.excludedOptionId) {
+                            AppPreferences.options.remove(i);
                             AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
@@ -276,7 +276,7 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
             default:
                 // Several features are enabled: show them in the options grid.
                 adapter = new GalleryAdapter(getApplicationContext(),
-                        pendingCode, buttonItems);
+                        enabledCount, buttonItems);
                 adapter.setOnItemClickListener(this);
                 // Four buttons per row.
                 optionsGridView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));
@@ -355,11 +355,11 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     AppPreferences.getInstance(getApplicationContext()).setCollageMode(false);
                     AppPreferences.getInstance(getApplicationContext()).setBgdEraserMode(false);
 
-                    // Same single removal as in the startup path: the first matching pending
-                    // button goes, and pendingCount drops by one.
-                    for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
-                        if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
-                            AppPreferences.pendingButtons.remove(i);
+                    // Same single removal as in the startup path: the first matching option
+                    // goes, and optionCount drops by one.
+                    for (int i = 0; i < AppPreferences.options.size(); i++) {
+                        if (AppPreferences.options.get(i).second == AppSession.excludedOptionId) {
+                            AppPreferences.options.remove(i);
                             AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
@@ -383,9 +383,9 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                             AppPreferences.getInstance(getApplicationContext()).getAspectRatios().remove(i);
                     }
 
-                    for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
-                        if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
-                            AppPreferences.pendingButtons.remove(i);
+                    for (int i = 0; i < AppPreferences.options.size(); i++) {
+                        if (AppPreferences.options.get(i).second == AppSession.excludedOptionId) {
+                            AppPreferences.options.remove(i);
                             AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }
@@ -422,9 +422,9 @@ public class NewStartActivity extends StartActivity implements GalleryAdapter.On
                     AppPreferences.getInstance(getApplicationContext()).setCollageMode(false);
                     AppPreferences.getInstance(getApplicationContext()).setBgdEraserMode(false);
 
-                    for (int i = 0; i < AppPreferences.pendingButtons.size(); i++) {
-                        if (AppPreferences.pendingButtons.get(i).second == AppSession.pendingRemoveCode) {
-                            AppPreferences.pendingButtons.remove(i);
+                    for (int i = 0; i < AppPreferences.options.size(); i++) {
+                        if (AppPreferences.options.get(i).second == AppSession.excludedOptionId) {
+                            AppPreferences.options.remove(i);
                             AppPreferences.getInstance(getApplicationContext()).optionCount--;
                             break;
                         }

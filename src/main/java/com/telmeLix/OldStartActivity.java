@@ -21,7 +21,6 @@ import com.telmeLix.preferences.AppPreferences;
 public class OldStartActivity extends StartActivity {
     ImageView freeEditButton, blenderButton, mirrorButton, pipButton, faceSwapButton, splashButton, collageButton, backgroundEraserButton;
     boolean freeEditEnabled, blenderEnabled, mirrorEnabled, pipEnabled, faceSwapEnabled, splashEnabled, collageEnabled, backgroundEraserEnabled;
-    int enabledCount;
     LinearLayout optionHolder;
     boolean launched, skipIntro;
 

@@ -37,7 +37,7 @@ public class StartActivity extends CmsStartActivity {
     LoadingAnimation loadingView;
 
     final int firstCode = 0, secondCode = 1, thirdCode = 2, fourthCode = 3, fifthCode = 4, sixthCode = 5, seventhCode = 6, eighthCode = 7;
-    int pendingCode;
+    int enabledCount;
     Class<?> pendingTarget;
     String sharedPath;
     boolean interstitialShown = false;

@@ -72,7 +72,7 @@ public class StartScreensTest extends AppTestCase {
         prefs.setFaceSwapEnabled(false);
         prefs.setSplashEnabled(false);
         prefs.setCollageEnabled(false);
-        start.pendingCode = 0;
+        start.enabledCount = 0;
         start.onAdsReady();
         return start;
     }

@@ -18,7 +18,6 @@ public class AppPreferences {
 
     // The editor's options (name, id), one tab each; optionCount follows the list.
     public static final ArrayList<Pair<String, Integer>> options = new ArrayList<>();
-    public static final ArrayList<Pair<String, Integer>> pendingButtons = options;
     public int optionCount;
 
     private final Context context;

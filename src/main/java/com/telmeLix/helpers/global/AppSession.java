@@ -25,7 +25,7 @@ public class AppSession {
     public static final int footerBlender = 0, footerPhotos = 1;
     public static final int tagPrevious = 101, tagNext = 102, tagEdit = 103, tagSwitch = 104, tagFilter = 105;
     // The editor option that single-photo features drop: the photos tab, which picks two pictures.
-    public static final int excludedOptionId = footerPhotos, pendingRemoveCode = excludedOptionId;
+    public static final int excludedOptionId = footerPhotos;
 
     public static final int optionBlend = 0, optionPicture1 = 1, optionPicture2 = 2;
     public static boolean showBlenderTutorial = true;
