@@ -37,7 +37,7 @@ public class BeginActivity extends Activity {
 		// the screen with no extra.
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
 			if (type.startsWith("image/")) {
-				Uri uri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				if (uri != null) {
 					String path = getImagePath(uri);
 					startIntent.putExtra("path_share", path);

@@ -100,8 +100,8 @@ public class BlenderEditorActivity extends EditorActivity {
 	}
 	
 	public void createBlender() {
-		BlenderCanvas blenderToolbar = new BlenderCanvas(editorContainer.getLayoutParams().width, editorContainer.getLayoutParams().height, this);
-		blenderController = new BlenderController(getApplicationContext(), blenderToolbar, blenderArea1, blenderArea2, this);
+		BlenderCanvas blenderCanvas = new BlenderCanvas(editorContainer.getLayoutParams().width, editorContainer.getLayoutParams().height, this);
+		blenderController = new BlenderController(getApplicationContext(), blenderCanvas, blenderArea1, blenderArea2, this);
 	}
 	
 	@Override
@@ -319,9 +319,9 @@ public class BlenderEditorActivity extends EditorActivity {
 	@Override
 	public void onFooterSelected(View view, int tag) {
 		ImageView button = (ImageView) findViewById(view.getId());
-		// Tag 0 shows the blender footer. Picking it again while it is already selected also
-		// returns to blend mode with the edit action.
-		if (tag==0) {
+		// The blender tab shows the blender footer. Picking it again while it is already
+		// selected also returns to blend mode with the edit action.
+		if (tag == AppSession.footerBlender) {
 			selectFooterButton(tag);
 			footerLayout.setWeightSum(6);
 			button.setBackgroundResource(getResources().getIdentifier("footer_btn_selected","drawable", getPackageName()));

@@ -40,7 +40,7 @@ public class SelectFacesActivity extends CmsActivity
 {
 
 
-    FaceArea.FaceRegion faceInfo;
+    FaceArea.FaceRegion faceRegion;
 
     Bitmap bitmap;
     float density;
@@ -169,14 +169,14 @@ public class SelectFacesActivity extends CmsActivity
         int rh = metrics.heightPixels;
 
         //screen diagonal in inches
-        double x = Math.sqrt(rw * rw + rh * rh) / metrics.densityDpi;
+        double diagonal = Math.sqrt(rw * rw + rh * rh) / metrics.densityDpi;
         density = metrics.density;
         // Screen diagonal decides the boost. 1080x1920 at 480 dpi is about 4.6 inches and keeps
         // the system density. 1600x2560 at 320 dpi is about 9.4 inches and doubles it, so large
         // screens get bigger decode targets.
-        if (x > 9) {
+        if (diagonal > 9) {
             density *= 2;
-        } else if (x > 6) {
+        } else if (diagonal > 6) {
             density *= 1.5;
         }
     }
@@ -306,9 +306,9 @@ public class SelectFacesActivity extends CmsActivity
                 // The bitmap and its region are added in the same branch so both lists stay the
                 // same length.
                 FaceSwapSession.getInstance().faceBitmaps.add(maskedFace);
-                faceInfo = faceArea.getFaceRegion(i);
-                FaceSwapSession.getInstance().faceInfos.add(new FaceInfo(faceInfo.getLeft(), faceInfo.getTop(), faceInfo.getRight(), faceInfo.getBottom()
-                        , faceInfo.getCenterX(), faceInfo.getCenterY(), faceInfo.getRadiusX(), faceInfo.getRadiusY(), faceInfo.getRotation(), faceInfo.getScaleX(), faceInfo.getScaleY(), i));
+                faceRegion = faceArea.getFaceRegion(i);
+                FaceSwapSession.getInstance().faceInfos.add(new FaceInfo(faceRegion.getLeft(), faceRegion.getTop(), faceRegion.getRight(), faceRegion.getBottom()
+                        , faceRegion.getCenterX(), faceRegion.getCenterY(), faceRegion.getRadiusX(), faceRegion.getRadiusY(), faceRegion.getRotation(), faceRegion.getScaleX(), faceRegion.getScaleY(), i));
             }
         }
         // faceBitmaps keeps capture order while faceInfos is reordered, so each face bitmap is

@@ -121,10 +121,10 @@ public class NewMainActivity extends AppCompatActivity implements CmsMessage.Lis
             // non-empty.
             if (!StartActivity.startupReady && !com.telmeLix.helpers.global.AppSession.firstLaunch) {
                 com.telmeLix.helpers.global.AppFlags flags = new com.telmeLix.helpers.global.AppFlags();
-                String n = flags.getStartupMessage(this.getApplicationContext());
-                if (!n.equals("")) {
+                String message = flags.getStartupMessage(this.getApplicationContext());
+                if (!message.equals("")) {
                     new AlertDialog.Builder(this)
-                            .setMessage(n)
+                            .setMessage(message)
                             .setNeutralButton("OK", dismissListener)
                             .show();
                 }
@@ -155,7 +155,7 @@ public class NewMainActivity extends AppCompatActivity implements CmsMessage.Lis
                 loadingAnimator = new LoadingAnimation(loadingContainer, loadingResId);
             } else {
                 if (findViewById(R.id.loadingContainerR) != null)
-                    (findViewById(R.id.loadingContainerR)).setVisibility(View.GONE);
+                    findViewById(R.id.loadingContainerR).setVisibility(View.GONE);
             }
         }
     }
@@ -268,13 +268,8 @@ public class NewMainActivity extends AppCompatActivity implements CmsMessage.Lis
                     if (resultCode == RESULT_CANCELED) {
                         // On cancel, the file prepared at capturePath is deleted if a path was
                         // set.
-                        if (imageHelper.capturePath == null) {
-
-                        } else {
-                            File f = new File(imageHelper.capturePath);
-                            if (f != null)
-                                f.delete();
-                        }
+                        if (imageHelper.capturePath != null)
+                            new File(imageHelper.capturePath).delete();
                     }
                 }
                 break;
@@ -371,14 +366,14 @@ public class NewMainActivity extends AppCompatActivity implements CmsMessage.Lis
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("viewbitmap", imageHelper.bitmap);
-        outState.putBoolean("imageviewvisibility", imageHelper.bitmap != null ? true : false);
+        outState.putBoolean("imageviewvisibility", imageHelper.bitmap != null);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        imageHelper.bitmap = (Bitmap) savedInstanceState.getParcelable("viewbitmap");
+        imageHelper.bitmap = savedInstanceState.getParcelable("viewbitmap");
     }
 
     public boolean getStartNewActivity() {
@@ -500,8 +495,7 @@ public class NewMainActivity extends AppCompatActivity implements CmsMessage.Lis
         progressView.clearAnimation();
         // The shared path is handled only on the first hideProgress() call. If pickView.select
         // returns false for it, ImageSaveTask first writes the image to storage.
-        if (!needsLoad) {
-        } else {
+        if (needsLoad) {
             needsLoad = false;
             if (sharePath != null && !sharePath.equals("")) {
                 if (!pickView.select(sharePath))
@@ -597,9 +591,9 @@ public class NewMainActivity extends AppCompatActivity implements CmsMessage.Lis
             Bitmap bitmap = null;
             // getBitmap throws IOException for an unreadable URI. That leaves bitmap null, and the
             // method returns null.
-            Uri i = Uri.parse(sharePath);
+            Uri uri = Uri.parse(sharePath);
             try {
-                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), i);
+                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             } catch (IOException e) {
                 e.printStackTrace();
             }
