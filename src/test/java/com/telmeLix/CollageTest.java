@@ -16,7 +16,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J14: the collage chooser. */
+/** The collage chooser. */
 public class CollageTest extends AppTestCase {
 
     @Test

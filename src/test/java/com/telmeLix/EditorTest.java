@@ -24,7 +24,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J9, J10 and J13: the blender, the finish screen and the picture-in-picture editor. */
+/** The blender, the finish screen and the picture-in-picture editor. */
 public class EditorTest extends AppTestCase {
     static final int CYAN = Color.rgb(0, 255, 255);
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** Jobs J11 and J12: face selection and face swap. */
+/** Face selection and face swap. */
 public class FacesTest extends AppTestCase {
 
     SelectFacesActivity selectFaces() throws Exception {

@@ -32,7 +32,7 @@ import me.crosswall.photo.pick.views.CustomPickPhotoView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J7 and J8: the gallery and the variants that hand its pick on. */
+/** The gallery and the variants that hand its pick on. */
 public class GalleryTest extends AppTestCase {
 
     @Test

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1 to J6: the router, the two start screens, the storage permission and Back. */
+/** The router, the two start screens, the storage permission and Back. */
 public class StartScreensTest extends AppTestCase {
 
     @Test
