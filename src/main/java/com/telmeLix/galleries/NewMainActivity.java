@@ -147,8 +147,8 @@ public class NewMainActivity extends AppCompatActivity implements CmsMessage.Lis
             state = 0;
 
             initViews();
-            // The loading animation is built only while loadingDone is false. onLoadingStarted sets loadingDone
-            // once it starts, so the animation plays at most once per process.
+            // The loading animation is built only while loadingDone is false. onLoadingStarted
+            // sets loadingDone once it starts, so the animation plays at most once per process.
             if (!com.telmeLix.helpers.global.AppFlags.skipLoading && !com.telmeLix.helpers.global.AppSession.loadingDone) {
                 RelativeLayout loadingContainer = (RelativeLayout) findViewById(R.id.loadingContainerR);
                 int loadingResId = getResources().getIdentifier("android_v", "drawable", getPackageName());
@@ -287,7 +287,8 @@ public class NewMainActivity extends AppCompatActivity implements CmsMessage.Lis
 
     @Override
     public void onResume() {
-        // Cleared on every resume so auto-submit in onPhotoSelected can fire once per visible session.
+        // Cleared on every resume so auto-submit in onPhotoSelected can fire once per visible
+        // session.
         autoSubmitted = false;
         super.onResume();
         // This check is repeated on resume because the permission can be revoked while the
@@ -329,9 +330,10 @@ public class NewMainActivity extends AppCompatActivity implements CmsMessage.Lis
     }
 
     /**
-     * The first press sets exitRequested and passes exitText to CmsMessage.showMessage. If that returns false, the
-     * activity finishes here. Otherwise finishing waits for the onMessageClosed callback. When a
-     * message is showing, the activity finishes only if back was already requested.
+     * The first press sets exitRequested and passes exitText to CmsMessage.showMessage. If that
+     * returns false, the activity finishes here. Otherwise finishing waits for the onMessageClosed
+     * callback. When a message is showing, the activity finishes only if back was already
+     * requested.
      */
     @Override
     public void onBackPressed() {
